@@ -1,0 +1,79 @@
+package com.galdelin.apps.learn;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class CategoryTipsDialogFragment extends DialogFragment {
+	/**
+	 * Static, so the text from the last newInstance(tips) call applies to every instance,
+	 * including those made by newInstance(). It stays empty until the first call.
+	 */
+	private static String txtTips = "";
+
+	public static CategoryTipsDialogFragment newInstance(String tips) {
+		CategoryTipsDialogFragment f = new CategoryTipsDialogFragment();
+
+		txtTips = tips;
+
+		return f;
+	}
+	
+	public static CategoryTipsDialogFragment newInstance() {
+		CategoryTipsDialogFragment f = new CategoryTipsDialogFragment();
+
+		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// set dialog style and theme
+		int style = DialogFragment.STYLE_NO_FRAME;
+		int theme = R.style.ThemeDialogCustom;
+		setStyle(style, theme);
+
+		// The instance is kept across configuration changes instead of being recreated.
+		setRetainInstance(true);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.dialog_category_tips, container, false);
+
+		TextView textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
+		Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/museo.ttf");
+		textViewTitle.setTypeface(face);
+
+		WebView webview = (WebView) v.findViewById(R.id.webViewTips);
+		webview.loadData(txtTips, "text/html; charset=UTF-8", null);
+		// A transparent background lets the dialog theme show through the tips.
+		webview.setBackgroundColor(0x00000000);
+
+		// prepare action button
+		final Button buttonClose = (Button) v.findViewById(R.id.buttonClose);
+		buttonClose.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getDialog().dismiss();
+			}
+		});
+
+		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// The dialog exists once the view is created, so cancel-on-outside-touch is set here.
+		getDialog().setCanceledOnTouchOutside(true);
+	}
+
+}

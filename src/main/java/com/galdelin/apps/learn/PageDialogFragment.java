@@ -1,0 +1,82 @@
+package com.galdelin.apps.learn;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Frameless dialog that shows a title and an HTML page in a WebView, with a close button.
+ */
+public class PageDialogFragment extends DialogFragment {
+
+	/**
+	 * These are static, so all instances share them. newInstance() without arguments shows
+	 * whatever the last two-argument call stored.
+	 */
+	private static String txtTitle = "";
+	private static String txtPage = "";
+
+	public static PageDialogFragment newInstance(String title, String text) {
+		PageDialogFragment f = new PageDialogFragment();
+		
+		txtTitle = title;
+		txtPage = text;
+		
+		return f;
+	}
+	
+	public static PageDialogFragment newInstance() {
+		PageDialogFragment f = new PageDialogFragment();
+		
+		return f;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_FRAME, R.style.ThemeDialogCustom);
+		
+		// Keeps this fragment instance across configuration changes.
+		setRetainInstance(true);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.dialog_page, container, false);
+		
+		TextView textViewTitle = (TextView)v.findViewById(R.id.textViewTitle);
+		Typeface face = Typeface.createFromAsset(
+				getActivity().getAssets(), "fonts/museo.ttf");
+		textViewTitle.setTypeface(face);
+		textViewTitle.setText(txtTitle);
+		
+		String customHtml = LearnApp.prepareHtml(getActivity(), txtPage);
+		WebView webview = (WebView) v.findViewById(R.id.webViewPage);
+		webview.loadData(customHtml, "text/html; charset=UTF-8", null);
+		webview.setBackgroundColor(Color.TRANSPARENT);
+		
+		Button buttonClose = (Button) v.findViewById(R.id.buttonClose);
+		buttonClose.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PageDialogFragment.this.getDialog().dismiss();
+			}
+		});
+		
+		return v;
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+	    super.onViewCreated(view, savedInstanceState);
+	    // Set here, where the dialog already exists; a touch outside it dismisses the dialog.
+	    getDialog().setCanceledOnTouchOutside(true);
+	}
+}
