@@ -218,8 +218,9 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 							createCopyDialog(groupPosition);
 
 						} else if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-							// if group show dialog
-							createCopyDialog(position);
+							// if group show dialog; position counts open child rows too, so the
+							// group comes from the id
+							createCopyDialog(ExpandableListView.getPackedPositionGroup(id));
 						}
 						// Returning false leaves the event unconsumed.
 						return false;
