@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -34,10 +33,6 @@ public class PhraseScreenTest {
 	@Before
 	public void clips() throws Exception {
 		Screens.clipsLast(500);
-	}
-
-	private PhraseFragmentActivity category(int id) {
-		return Screens.phrases(new Intent(context, PhraseFragmentActivity.class).putExtra(LearnApp.KEY_ACTION_MODE, LearnApp.ACTION_NORMAL).putExtra(LearnApp.KEY_CATEGORY, id));
 	}
 
 	private static PhraseFragment fragment(PhraseFragmentActivity activity) {
@@ -73,7 +68,7 @@ public class PhraseScreenTest {
 	@Test
 	public void expandingAPhraseShowsItsTextsAtTheStoredSizeAndPlaysItsClip() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(LearnApp.KEY_TEXT_SIZE, 20).commit();
-		PhraseFragmentActivity activity = category(1);
+		PhraseFragmentActivity activity = Screens.category(1);
 		tapRow(activity, 2);
 
 		View child = list(activity).getChildAt(3);
@@ -99,7 +94,7 @@ public class PhraseScreenTest {
 	@Test
 	public void maleVoiceShowsMaleTextsAndLeavesOutPhrasesWithoutThem() {
 		LearnApp.setVoiceOver(PreferenceManager.getDefaultSharedPreferences(context), "Male");
-		PhraseFragmentActivity activity = category(1);
+		PhraseFragmentActivity activity = Screens.category(1);
 		assertEquals(asList("Hello", "Good morning", "Nice to meet you"), Screens.rows(activity, R.id.expandableListView));
 
 		tapRow(activity, 2);
@@ -109,7 +104,7 @@ public class PhraseScreenTest {
 
 	@Test
 	public void playAllPlaysEveryPhraseInTurnThenStartsOverUntilPressedAgain() {
-		PhraseFragmentActivity activity = category(2);
+		PhraseFragmentActivity activity = Screens.category(2);
 		Screens.click(activity, R.id.buttonPlayPhrase);
 		assertEquals("Stop", Screens.text(activity.getWindow().getDecorView(), R.id.textViewNavTitle));
 
@@ -127,7 +122,7 @@ public class PhraseScreenTest {
 	@SuppressWarnings("deprecation")
 	@Test
 	public void longPressingAPhraseCopiesTheTextPicked() {
-		PhraseFragmentActivity activity = category(1);
+		PhraseFragmentActivity activity = Screens.category(1);
 		tapRow(activity, 0);
 		View row = list(activity).getChildAt(2);
 		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;

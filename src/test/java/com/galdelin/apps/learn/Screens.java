@@ -39,6 +39,10 @@ class Screens {
 		return phrases(intent);
 	}
 
+	static PhraseFragmentActivity category(int categoryId) {
+		return phrases(new Intent(RuntimeEnvironment.getApplication(), PhraseFragmentActivity.class).putExtra(LearnApp.KEY_ACTION_MODE, LearnApp.ACTION_NORMAL).putExtra(LearnApp.KEY_CATEGORY, categoryId));
+	}
+
 	static <T> T settle(T any) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return any;
