@@ -267,8 +267,9 @@ public class MainFragmentActivity extends SherlockFragmentActivity {
 	}
 	
 	public void createPhraseFragment() {
+		// The category list highlights DEFAULT_CATEGORY, so the phrases shown are its own.
 		PhraseFragment phraseFragment =  PhraseFragment.newInstance(
-				mActionMode);
+				mActionMode, LearnApp.DEFAULT_CATEGORY);
 		getSupportFragmentManager().beginTransaction().replace(
 				R.id.detailFragment, phraseFragment).commit();
 	}
