@@ -2,17 +2,14 @@ package com.galdelin.apps.learn;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.galdelin.apps.learn.model.DatabaseAdapter;
 
@@ -40,24 +37,20 @@ public class FavouritesTest {
 		return Screens.phrases(new Intent(RuntimeEnvironment.getApplication(), PhraseFragmentActivity.class).putExtra(LearnApp.KEY_ACTION_MODE, LearnApp.ACTION_FAVORITE));
 	}
 
-	private static int image(View root, int viewId) {
-		return shadowOf(((ImageView) root.findViewById(viewId)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void theStarMakesAPhraseAFavouriteAndBack() {
 		PhraseFragmentActivity activity = Screens.category(2);
 		ViewGroup list = (ViewGroup) activity.findViewById(R.id.expandableListView);
-		assertEquals(R.drawable.ic_fav_press, image(list.getChildAt(1), R.id.imageViewFavorites));
+		assertEquals(R.drawable.ic_fav_press, Screens.image(list.getChildAt(1), R.id.imageViewFavorites));
 
 		list.getChildAt(1).findViewById(R.id.imageViewFavorites).performClick();
 		Screens.settle(activity);
-		assertEquals(R.drawable.ic_fav, image(list.getChildAt(1), R.id.imageViewFavorites));
+		assertEquals(R.drawable.ic_fav, Screens.image(list.getChildAt(1), R.id.imageViewFavorites));
 		assertEquals("A table for two", db.getFavoritePhrases().get(0).getTitle());
 
 		list.getChildAt(1).findViewById(R.id.imageViewFavorites).performClick();
 		Screens.settle(activity);
-		assertEquals(R.drawable.ic_fav_press, image(list.getChildAt(1), R.id.imageViewFavorites));
+		assertEquals(R.drawable.ic_fav_press, Screens.image(list.getChildAt(1), R.id.imageViewFavorites));
 		assertEquals(0, db.getFavoritePhrases().size());
 	}
 
@@ -85,11 +78,10 @@ public class FavouritesTest {
 		main.onOptionsItemSelected(Screens.menu(main).findItem(2));
 		Screens.settle(main);
 
-		assertEquals(R.drawable.ic_fav_300, image(main.findViewById(R.id.detailFragment), R.id.imageViewEmpty));
+		assertEquals(R.drawable.ic_fav_300, Screens.image(main.findViewById(R.id.detailFragment), R.id.imageViewEmpty));
 		assertEquals(main.getString(R.string.emtpy_favorite), Screens.text(main.findViewById(R.id.detailFragment), R.id.textViewEmpty));
-		ViewGroup categories = (ViewGroup) main.findViewById(R.id.listViewCategory);
-		for (int i = 0; i < categories.getChildCount(); i++)
-			assertNotEquals(main.getResources().getColor(R.color.bgGroup), ((ColorDrawable) categories.getChildAt(i).getBackground()).getColor());
+		for (int i = 0; i < 3; i++)
+			assertFalse(Screens.highlighted(main, i));
 	}
 
 	private static void touch(View list, int action, View row) {
@@ -136,6 +128,6 @@ public class FavouritesTest {
 		Screens.settle(activity);
 		assertEquals(0, db.getFavoritePhrases().size());
 		assertEquals(View.GONE, activity.findViewById(R.id.expandableListView).getVisibility());
-		assertEquals(R.drawable.ic_fav_300, image(activity.getWindow().getDecorView(), R.id.imageViewEmpty));
+		assertEquals(R.drawable.ic_fav_300, Screens.image(activity.getWindow().getDecorView(), R.id.imageViewEmpty));
 	}
 }

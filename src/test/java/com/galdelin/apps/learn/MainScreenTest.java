@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,15 +45,6 @@ public class MainScreenTest {
 		Screens.settle(activity);
 	}
 
-	private static boolean highlighted(Activity activity, int position) {
-		View row = ((ViewGroup) activity.findViewById(R.id.listViewCategory)).getChildAt(position);
-		return ((ColorDrawable) row.getBackground()).getColor() == activity.getResources().getColor(R.color.bgGroup);
-	}
-
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static View dialog(Activity activity, String tag) {
 		DialogFragment dialog = (DialogFragment) ((MainFragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
 		return dialog.getDialog().isShowing() ? dialog.getView() : null;
@@ -66,16 +56,16 @@ public class MainScreenTest {
 		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		MainFragmentActivity main = Screens.settle(controller.get());
 		assertEquals(asList("Hello", "Good morning", "Nice to meet you", "Good night"), Screens.rows(main, R.id.expandableListView));
-		assertTrue(highlighted(main, 1));
+		assertTrue(Screens.highlighted(main, 1));
 
 		tapCategory(main, 0);
 		assertEquals(asList("The menu, please", "A table for two", "I'm hungry", "The bill, please"), Screens.rows(main, R.id.expandableListView));
-		assertTrue(highlighted(main, 0));
-		assertFalse(highlighted(main, 1));
+		assertTrue(Screens.highlighted(main, 0));
+		assertFalse(Screens.highlighted(main, 1));
 
 		main = Screens.settle(controller.recreate().get());
-		assertTrue(highlighted(main, 0));
-		assertFalse(highlighted(main, 1));
+		assertTrue(Screens.highlighted(main, 0));
+		assertFalse(Screens.highlighted(main, 1));
 
 		assertEquals(asList("Hello", "Good morning", "Nice to meet you", "Good night"), Screens.rows(Screens.main(), R.id.expandableListView));
 	}
@@ -86,10 +76,10 @@ public class MainScreenTest {
 		tapCategory(main, 2);
 
 		dialog(main, "saleDialog").findViewById(R.id.buttonBuy).performClick();
-		Intent market = started();
+		Intent market = Screens.started();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.galdelin.apps.learnpro", market.getDataString());
-		assertNull(started());
+		assertNull(Screens.started());
 	}
 
 	@Test
@@ -121,15 +111,15 @@ public class MainScreenTest {
 		assertTrue(about, about.contains("Copyright " + Calendar.getInstance().get(Calendar.YEAR)));
 
 		main.onOptionsItemSelected(Screens.menu(main).findItem(4));
-		Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("I learn phrases with LearnApp from Google: http://www.example.com/learnapp (via @example)", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		main.onOptionsItemSelected(Screens.menu(main).findItem(5));
-		Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Feedback on LearnApp 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		main.onOptionsItemSelected(Screens.menu(main).findItem(6));
-		assertEquals("market://search?q=pub:\"Example Apps\"", started().getDataString());
+		assertEquals("market://search?q=pub:\"Example Apps\"", Screens.started().getDataString());
 	}
 }

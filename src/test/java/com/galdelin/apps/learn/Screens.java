@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -35,8 +37,12 @@ class Screens {
 
 	/** The screen that the last startActivity asked for, started as Android would. */
 	static PhraseFragmentActivity startedPhrases() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return phrases(intent);
+		return phrases(started());
+	}
+
+	/** The next activity that the app asked to start, or null. */
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static PhraseFragmentActivity category(int categoryId) {
@@ -69,6 +75,16 @@ class Screens {
 	static void click(Activity activity, int viewId) {
 		activity.findViewById(viewId).performClick();
 		settle(activity);
+	}
+
+	/** The drawable resource that an ImageView shows. */
+	static int image(View root, int viewId) {
+		return shadowOf(((ImageView) root.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+	}
+
+	static boolean highlighted(Activity activity, int categoryRow) {
+		View row = ((ViewGroup) activity.findViewById(R.id.listViewCategory)).getChildAt(categoryRow);
+		return ((ColorDrawable) row.getBackground()).getColor() == activity.getResources().getColor(R.color.bgGroup);
 	}
 
 	static String text(View root, int viewId) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
@@ -16,7 +15,6 @@ import com.galdelin.apps.learn.helper.ActionBarHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +33,7 @@ public class SearchTest {
 	public void onAPhoneTheResultsOpenInTheirOwnScreenWhichSearchesAgain() {
 		MainFragmentActivity main = Screens.main();
 		search(main, "");
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(Screens.started());
 
 		search(main, "i'm");
 		PhraseFragmentActivity results = Screens.startedPhrases();
@@ -58,7 +56,7 @@ public class SearchTest {
 
 		search(main, "taxi");
 		assertEquals(View.GONE, main.findViewById(R.id.expandableListView).getVisibility());
-		assertEquals(R.drawable.ic_search_300, shadowOf(((ImageView) main.findViewById(R.id.imageViewEmpty)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_search_300, Screens.image(main.getWindow().getDecorView(), R.id.imageViewEmpty));
 		assertEquals(main.getString(R.string.empty_search), Screens.text(main.getWindow().getDecorView(), R.id.textViewEmpty));
 	}
 
