@@ -522,6 +522,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 
 	public void resetStatePlayAll() {
 		stopAudio();
+		playAllState = false;
 		btnInNavPlay .setImageResource(R.drawable.ic_playall);
 		textTitleInNav.setText(getString(R.string.txt_playall));
 	}
@@ -804,6 +805,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 			// check for clear all
 			openConfirmDialog();
 		} else if (v.getId() == R.id.buttonPlayPhrase) {
+			boolean wasPlaying = playAllState;
 			resetStatePlayAll();
 			
 			if (mActionMode.equalsIgnoreCase(LearnApp.ACTION_SORTING)) {
@@ -817,14 +819,14 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 			
 			// check for playall
 			
-			if (!playAllState) {
+			if (!wasPlaying) {
 				btnInNavPlay .setImageResource(R.drawable.ic_playall_stop);
 				textTitleInNav.setText(getString(R.string.txt_pause));
 				
 				playAudioLoop();
 			}
 			// change in-navigation button
-			playAllState = !playAllState;
+			playAllState = !wasPlaying;
 		}
 	}
 

@@ -103,7 +103,7 @@ public class PhraseScreenTest {
 	}
 
 	@Test
-	public void playAllPlaysEveryPhraseInTurnThenStartsOverUntilPressedAgain() {
+	public void playAllPlaysEveryPhraseInTurnThenStartsOverUntilPressedOrARowIsTapped() {
 		PhraseFragmentActivity activity = Screens.category(2);
 		Screens.click(activity, R.id.buttonPlayPhrase);
 		assertEquals("Stop", Screens.text(activity.getWindow().getDecorView(), R.id.textViewNavTitle));
@@ -117,6 +117,13 @@ public class PhraseScreenTest {
 		Screens.click(activity, R.id.buttonPlayPhrase);
 		assertNull(fragment(activity).audioPlayer);
 		assertEquals("Play all", Screens.text(activity.getWindow().getDecorView(), R.id.textViewNavTitle));
+
+		Screens.click(activity, R.id.buttonPlayPhrase);
+		tapRow(activity, 0);
+		assertEquals("Play all", Screens.text(activity.getWindow().getDecorView(), R.id.textViewNavTitle));
+		Screens.click(activity, R.id.buttonPlayPhrase);
+		assertTrue(fragment(activity).audioPlayer.isPlaying());
+		assertEquals("Stop", Screens.text(activity.getWindow().getDecorView(), R.id.textViewNavTitle));
 	}
 
 	@SuppressWarnings("deprecation")
