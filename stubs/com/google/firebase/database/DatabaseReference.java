@@ -28,7 +28,7 @@ public class DatabaseReference {
 	 * when the file cannot be read. With no file set nothing is called, as with an unreachable
 	 * database.
 	 */
-	public void b(final ValueEventListener listener) {
+	public void addListenerForSingleValueEvent(final ValueEventListener listener) {
 		final String file = System.getProperty("firebase.database");
 		if (file == null)
 			return;

@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // The database path is interstitialInterval, but the preference key written below is
         // intervalInterstitial.
         DatabaseReference ref = database.getReference("interstitialInterval");
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -190,7 +190,9 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
                 // The preferences file is named after the package name, so each flavor keeps its
                 // own values.
                 SharedPreferences sharedPref = MainActivity.this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                sharedPref.edit().putInt("intervalInterstitial", snapshot.getValue(Integer.class)).apply();
+                // A missing node gives null, and then the stored interval stays as it is.
+                Integer interval = snapshot.getValue(Integer.class);
+                if (interval != null) sharedPref.edit().putInt("intervalInterstitial", interval).apply();
                 Log.i("ksc.log", "intervalInterstitial = " + snapshot.getValue(Integer.class));
             }
         });

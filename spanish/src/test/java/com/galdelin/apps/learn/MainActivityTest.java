@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.applovin.mediation.ads.MaxAdView;
 import com.galdelin.apps.learn.spanish.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,23 @@ public class MainActivityTest {
         assertTrue(event, event.startsWith("event: app_open ") && event.contains(" item_name=app_open")
                 && event.contains(" content=com.example.apps.learn.spanish"));
         assertEquals(5, activity.getSharedPreferences("com.example.apps.learn.spanish", Context.MODE_PRIVATE).getInt("intervalInterstitial", 0));
+    }
+
+    @Test
+    public void keepsTheStoredIntervalWhenTheDatabaseHoldsNone() throws Exception {
+        File noInterval = File.createTempFile("firebase-database", ".json");
+        noInterval.deleteOnExit();
+        Files.write(noInterval.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        String served = System.getProperty("firebase.database");
+        System.setProperty("firebase.database", noInterval.getPath());
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("com.example.apps.learn.spanish", Context.MODE_PRIVATE)
+                    .edit().putInt("intervalInterstitial", 3).commit();
+            MainActivity activity = start();
+            assertEquals(3, activity.getSharedPreferences("com.example.apps.learn.spanish", Context.MODE_PRIVATE).getInt("intervalInterstitial", 0));
+        } finally {
+            System.setProperty("firebase.database", served);
+        }
     }
 
     @Test
