@@ -12,15 +12,17 @@ import android.widget.TextView;
 
 public class CategoryTipsDialogFragment extends DialogFragment {
 	/**
-	 * Static, so the text from the last newInstance(tips) call applies to every instance,
-	 * including those made by newInstance(). It stays empty until the first call.
+	 * Read from the arguments in onCreate, so each instance keeps its own tips, also when it is
+	 * restored. Instances made by newInstance() show none.
 	 */
-	private static String txtTips = "";
+	private String txtTips = "";
 
 	public static CategoryTipsDialogFragment newInstance(String tips) {
 		CategoryTipsDialogFragment f = new CategoryTipsDialogFragment();
 
-		txtTips = tips;
+		Bundle args = new Bundle();
+		args.putString("tips", tips);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -39,6 +41,8 @@ public class CategoryTipsDialogFragment extends DialogFragment {
 		int style = DialogFragment.STYLE_NO_FRAME;
 		int theme = R.style.ThemeDialogCustom;
 		setStyle(style, theme);
+		if (getArguments() != null)
+			txtTips = getArguments().getString("tips");
 
 		// The instance is kept across configuration changes instead of being recreated.
 		setRetainInstance(true);
@@ -74,6 +78,15 @@ public class CategoryTipsDialogFragment extends DialogFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// The dialog exists once the view is created, so cancel-on-outside-touch is set here.
 		getDialog().setCanceledOnTouchOutside(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The retained fragment makes a new dialog for the new activity; the old one is dismissed
+		// without telling onDismiss, which would remove the fragment and the new dialog with it.
+		if (getDialog() != null)
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 }

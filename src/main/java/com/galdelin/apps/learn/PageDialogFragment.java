@@ -17,17 +17,19 @@ import android.widget.TextView;
 public class PageDialogFragment extends DialogFragment {
 
 	/**
-	 * These are static, so all instances share them. newInstance() without arguments shows
-	 * whatever the last two-argument call stored.
+	 * Read from the arguments in onCreate, so each instance keeps its own page, also when it is
+	 * restored. newInstance() without arguments shows an empty title and page.
 	 */
-	private static String txtTitle = "";
-	private static String txtPage = "";
+	private String txtTitle = "";
+	private String txtPage = "";
 
 	public static PageDialogFragment newInstance(String title, String text) {
 		PageDialogFragment f = new PageDialogFragment();
 		
-		txtTitle = title;
-		txtPage = text;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("page", text);
+		f.setArguments(args);
 		
 		return f;
 	}
@@ -42,6 +44,10 @@ public class PageDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NO_FRAME, R.style.ThemeDialogCustom);
+		if (getArguments() != null) {
+			txtTitle = getArguments().getString("title");
+			txtPage = getArguments().getString("page");
+		}
 		
 		// Keeps this fragment instance across configuration changes.
 		setRetainInstance(true);
@@ -78,5 +84,14 @@ public class PageDialogFragment extends DialogFragment {
 	    super.onViewCreated(view, savedInstanceState);
 	    // Set here, where the dialog already exists; a touch outside it dismisses the dialog.
 	    getDialog().setCanceledOnTouchOutside(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The retained fragment makes a new dialog for the new activity; the old one is dismissed
+		// without telling onDismiss, which would remove the fragment and the new dialog with it.
+		if (getDialog() != null)
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 }

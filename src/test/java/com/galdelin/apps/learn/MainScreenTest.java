@@ -98,6 +98,16 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aPageDialogShowsItsOwnPageWhenAnotherIsMadeBeforeItShows() {
+		PageDialogFragment about = PageDialogFragment.newInstance("About", "about.html");
+		PageDialogFragment.newInstance("Other", "other.html");
+		MainFragmentActivity main = Screens.main();
+		about.show(main.getSupportFragmentManager(), "aboutDialog");
+		Screens.settle(main);
+		assertEquals("About", Screens.text(dialog(main, "aboutDialog"), R.id.textViewTitle));
+	}
+
+	@Test
 	public void theOverflowMenuOpensAboutShareFeedbackAndMoreApps() {
 		MainFragmentActivity main = Screens.main();
 		main.onOptionsItemSelected(Screens.menu(main).findItem(3));
