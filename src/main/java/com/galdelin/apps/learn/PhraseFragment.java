@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -68,6 +69,13 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 	static int mCategoryId = 1;
 	static String mTermQuery = null;
 	private Boolean playAllState = false;
+	private final Handler mHandler = new Handler();
+	private final Runnable mPlayNext = new Runnable() {
+		@Override
+		public void run() {
+			playAudioLoop();
+		}
+	};
 
 	public static PhraseFragment newInstance() {
 		PhraseFragment frag = new PhraseFragment();
@@ -483,16 +491,12 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 							public void onCompletion(MediaPlayer mp) {
 								// play the next phrase
 								LearnApp.dump("on complate play next audio");
-								// Advancing before recursing lets playAudioLoop pick the next
-								// group or wrap.
+								// Advancing before the next call lets playAudioLoop pick the
+								// next group or wrap.
 								mCurrentPlayIndex++;
-								// wait one second before moving to the next item
-								try {
-									Thread.sleep(1000L);
-								} catch (InterruptedException e) {
-								}
-
-								playAudioLoop();
+								// wait one second before moving to the next item, without
+								// holding up the main thread; stopAudio cancels the wait
+								mHandler.postDelayed(mPlayNext, 1000L);
 							}
 						});
 
@@ -512,6 +516,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 	}
 
 	public void stopAudio() {
+		mHandler.removeCallbacks(mPlayNext);
 		if (audioPlayer != null) {
 			// Releasing frees the player's native resources, and nulling it makes repeated calls
 			// harmless.
@@ -522,9 +527,12 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 
 	public void resetStatePlayAll() {
 		stopAudio();
+		// The label is the play-all one only while play-all runs, so a search keeps its title.
+		if (playAllState) {
+			btnInNavPlay .setImageResource(R.drawable.ic_playall);
+			textTitleInNav.setText(getString(R.string.txt_playall));
+		}
 		playAllState = false;
-		btnInNavPlay .setImageResource(R.drawable.ic_playall);
-		textTitleInNav.setText(getString(R.string.txt_playall));
 	}
 
 	public String getVoiceOverSuffix() {
@@ -796,6 +804,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 			mExpandableListView.invalidateViews();
 			
 		} else if (v.getId() == R.id.buttonClearFavorite) {
+			btnInNavDrag.setVisibility(View.VISIBLE);
 			resetStatePlayAll();
 			btnInNavDrag.setImageResource(R.drawable.ic_reorder);
 			// The clear action always leaves sorting mode before asking for confirmation.

@@ -112,6 +112,8 @@ public class PhraseScreenTest {
 			assertTrue("group " + group, list(activity).isGroupExpanded(group));
 			assertTrue(fragment(activity).audioPlayer.isPlaying());
 			play(600);
+			assertFalse("a second's pause after group " + group, fragment(activity).audioPlayer.isPlaying());
+			play(1000);
 		}
 
 		Screens.click(activity, R.id.buttonPlayPhrase);
@@ -124,6 +126,11 @@ public class PhraseScreenTest {
 		Screens.click(activity, R.id.buttonPlayPhrase);
 		assertTrue(fragment(activity).audioPlayer.isPlaying());
 		assertEquals("Stop", Screens.text(activity.getWindow().getDecorView(), R.id.textViewNavTitle));
+
+		play(600);
+		Screens.click(activity, R.id.buttonPlayPhrase);
+		play(2000);
+		assertNull(fragment(activity).audioPlayer);
 	}
 
 	@SuppressWarnings("deprecation")
