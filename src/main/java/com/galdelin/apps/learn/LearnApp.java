@@ -316,7 +316,11 @@ public class LearnApp extends Application {
       goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
       goToMarket.setData(uri);
 
-      activity.startActivity(goToMarket);
+      try {
+        activity.startActivity(goToMarket);
+      } catch (ActivityNotFoundException ex) {
+        Toast.makeText(activity, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+      }
     }
   }
 

@@ -1,5 +1,6 @@
 package com.galdelin.apps.learn;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Offers the pro edition when a locked category is tapped: its button opens the pro package on
@@ -35,7 +37,11 @@ public class SaleDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				String link = LearnApp.getMarketLink(getActivity(), getActivity().getPackageName() + "pro");
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+				} catch (ActivityNotFoundException ex) {
+					Toast.makeText(getActivity(), "There is no app store installed.", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
