@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
                 // A missing node gives null, and then the stored interval stays as it is.
                 Integer interval = snapshot.getValue(Integer.class);
                 if (interval != null) sharedPref.edit().putInt("intervalInterstitial", interval).apply();
-                Log.i("ksc.log", "intervalInterstitial = " + snapshot.getValue(Integer.class));
+                Log.i("ksc.log", "intervalInterstitial = " + interval);
             }
         });
 
