@@ -1,5 +1,6 @@
 package com.galdelin.apps.learn;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -59,7 +60,7 @@ public class CategoryTipsDialogFragment extends DialogFragment {
 		WebView webview = (WebView) v.findViewById(R.id.webViewTips);
 		webview.loadData(txtTips, "text/html; charset=UTF-8", null);
 		// A transparent background lets the dialog theme show through the tips.
-		webview.setBackgroundColor(0x00000000);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		// prepare action button
 		final Button buttonClose = (Button) v.findViewById(R.id.buttonClose);

@@ -102,8 +102,8 @@ public class MainFragmentActivity extends SherlockFragmentActivity {
 		
 		switch (item.getItemId()) {
 		// On large screens both panes switch to favourites in place. Otherwise a
-		// PhraseFragmentActivity is started with "keyActionMode" set to favourites.
-		case 2: // favourites menu item
+		// PhraseFragmentActivity is started with KEY_ACTION_MODE set to favourites.
+		case ActionBarHelper.MENU_FAVORITES:
 			if (LearnApp.isLargeScreenSize(this)) {
 				CategoryFragment categoryFragment = CategoryFragment.newInstance(
 						LearnApp.ACTION_FAVORITE);
@@ -125,7 +125,7 @@ public class MainFragmentActivity extends SherlockFragmentActivity {
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(this, PhraseFragmentActivity.class);
-				intent.putExtra("keyActionMode", LearnApp.ACTION_FAVORITE);
+				intent.putExtra(LearnApp.KEY_ACTION_MODE, LearnApp.ACTION_FAVORITE);
 				startActivity(intent);
 			}
 			
@@ -186,8 +186,8 @@ public class MainFragmentActivity extends SherlockFragmentActivity {
 						R.id.detailFragment) == null) {
 					Intent intent = new Intent();
 					intent.setClass(getBaseContext(), PhraseFragmentActivity.class);
-					intent.putExtra("keyActionMode", LearnApp.ACTION_SEARCH);
-					intent.putExtra("keyTerm", query);
+					intent.putExtra(LearnApp.KEY_ACTION_MODE, LearnApp.ACTION_SEARCH);
+					intent.putExtra(LearnApp.KEY_TERM, query);
 					startActivity(intent);
 				} else {
 					if (query != null && query.length() > 0) {

@@ -66,7 +66,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 	 * receives; newInstance(mode, termQ) leaves mCategoryId at whatever the last call set.
 	 */
 	static String mActionMode = LearnApp.ACTION_NORMAL;
-	static int mCategoryId = 1;
+	static int mCategoryId = LearnApp.DEFAULT_CATEGORY;
 	static String mTermQuery = null;
 	private Boolean playAllState = false;
 	private final Handler mHandler = new Handler();
@@ -100,9 +100,9 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putString("keyActionMode", mActionMode);
+		outState.putString(LearnApp.KEY_ACTION_MODE, mActionMode);
 		// -1 means no group is current; onCreate restores both values.
-		outState.putInt("keyCurrentPlayAtIndex", mCurrentPlayIndex);
+		outState.putInt(LearnApp.KEY_CURRENT_PLAY_INDEX, mCurrentPlayIndex);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -137,8 +137,8 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		
 		if (savedInstanceState != null) {
-			mActionMode = savedInstanceState.getString("keyActionMode");
-			mCurrentPlayIndex = savedInstanceState.getInt("keyCurrentPlayAtIndex");
+			mActionMode = savedInstanceState.getString(LearnApp.KEY_ACTION_MODE);
+			mCurrentPlayIndex = savedInstanceState.getInt(LearnApp.KEY_CURRENT_PLAY_INDEX);
 		}
 		mPref = PreferenceManager.getDefaultSharedPreferences(getSherlockActivity());
 		mPhraseHelper = new PhraseHelper(getSherlockActivity());

@@ -22,7 +22,7 @@ import com.galdelin.apps.learn.model.DatabaseAdapter;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Single-pane phrase list. It expects "keyActionMode", plus "keyTerm" for search or "keyCategory"
+ * Single-pane phrase list. It expects KEY_ACTION_MODE, plus KEY_TERM for search or KEY_CATEGORY
  * for normal mode. The phrase fragment lives in R.id.listFragment.
  */
 public class PhraseFragmentActivity extends SherlockFragmentActivity {
@@ -51,16 +51,16 @@ public class PhraseFragmentActivity extends SherlockFragmentActivity {
 		// This screen is always portrait, whatever the screen size.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		// The "keyActionMode" extra is required; without it mActionMode is null and
+		// The KEY_ACTION_MODE extra is required; without it mActionMode is null and
 		// equalsIgnoreCase throws.
-		mActionMode = getIntent().getStringExtra("keyActionMode");
+		mActionMode = getIntent().getStringExtra(LearnApp.KEY_ACTION_MODE);
 		if (!mActionMode.equalsIgnoreCase(LearnApp.ACTION_FAVORITE)) {
 			if (mActionMode.equalsIgnoreCase(LearnApp.ACTION_SEARCH)) {
-				mQuery = getIntent().getStringExtra("keyTerm");
+				mQuery = getIntent().getStringExtra(LearnApp.KEY_TERM);
 			} else if (mActionMode.equalsIgnoreCase(LearnApp.ACTION_NORMAL)) {
-				// Falls back to category id 1 when no "keyCategory" is given.
+				// Falls back to DEFAULT_CATEGORY when no category is given.
 				int categoryId = getIntent().getIntExtra(
-						"keyCategory", 1);
+						LearnApp.KEY_CATEGORY, LearnApp.DEFAULT_CATEGORY);
 				DatabaseAdapter db = new DatabaseAdapter(this);
 				mCategory = db.getCategory(categoryId);
 			}
@@ -102,7 +102,7 @@ public class PhraseFragmentActivity extends SherlockFragmentActivity {
 		
 		switch (item.getItemId()) {
 		// Favourites replaces the list in place instead of starting another activity.
-		case 2: // favourites menu item
+		case ActionBarHelper.MENU_FAVORITES:
 			mActionBar.setTitle(getString(R.string.main_menu_favorites));
 			
 			PhraseFragment phraseFragment = PhraseFragment.newInstance(

@@ -24,9 +24,9 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	private Context context = null;
 
 	public DatabaseAdapter(Context context) {
-		// Raising 17 makes existing installs run onUpgrade, which rebuilds the tables from
-		// base.sql and carries favorites over.
-		super(context, "learnapp.sqlite", null, 17);
+		// Raising DATABASE_VERSION makes existing installs run onUpgrade, which rebuilds the tables
+		// from base.sql and carries favorites over.
+		super(context, LearnApp.DATABASE_NAME, null, LearnApp.DATABASE_VERSION);
 		this.context = context;
 	}
 
