@@ -29,9 +29,7 @@ public class CategoryTipsDialogFragment extends DialogFragment {
 	}
 	
 	public static CategoryTipsDialogFragment newInstance() {
-		CategoryTipsDialogFragment f = new CategoryTipsDialogFragment();
-
-		return f;
+		return new CategoryTipsDialogFragment();
 	}
 
 	@Override
@@ -39,9 +37,7 @@ public class CategoryTipsDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 
 		// set dialog style and theme
-		int style = DialogFragment.STYLE_NO_FRAME;
-		int theme = R.style.ThemeDialogCustom;
-		setStyle(style, theme);
+		setStyle(STYLE_NO_FRAME, R.style.ThemeDialogCustom);
 		if (getArguments() != null)
 			txtTips = getArguments().getString("tips");
 

@@ -123,21 +123,18 @@ public class LearnApp extends Application {
   }
 
   public static int getCurrentFontSize(SharedPreferences pref) {
-    final int startLang = TEXT_SIZE_START_LANGE;
-
     // realSize = (progress * (TEXT_SIZE_END_LANGE - TEXT_SIZE_START_LANGE) / 100) + TEXT_SIZE_START_LANGE
     final int realSize = pref.getInt(KEY_TEXT_SIZE, DEFAULT_TEXT_SIZE);
 
     // This inverts setCurrentFontSize, mapping a stored size to slider progress 0..100: 20 gives
     // (20-16)*100/8 = 50. When no size is stored, DEFAULT_TEXT_SIZE 14 yields (14-16)*100/8 = -25.
-    return ((realSize - startLang) * 100 / (TEXT_SIZE_END_LANGE - startLang));
+    return ((realSize - TEXT_SIZE_START_LANGE) * 100 / (TEXT_SIZE_END_LANGE - TEXT_SIZE_START_LANGE));
   }
 
   public static void setCurrentFontSize(SharedPreferences pref, int progress) {
-    final int startLang = TEXT_SIZE_START_LANGE;
     // Integer division truncates. Progress 50 gives 50*8/100+16 = 20, but progress 37 gives
     // 296/100 = 2, so 18, which reads back as progress 25.
-    final int realSize = (progress * (TEXT_SIZE_END_LANGE - TEXT_SIZE_START_LANGE) / 100) + startLang;
+    final int realSize = (progress * (TEXT_SIZE_END_LANGE - TEXT_SIZE_START_LANGE) / 100) + TEXT_SIZE_START_LANGE;
 
     dump("realSize: " + realSize);
     pref.edit().putInt(KEY_TEXT_SIZE, realSize).commit();
@@ -217,9 +214,6 @@ public class LearnApp extends Application {
       VERSION_NAME = "0.1";
     }
 
-    // version
-    final String number_version = VERSION_NAME;
-
     String app_market = act.getString(R.string.app_market);
     final String app_name = act.getString(R.string.app_name);
     final String dialog_buy_proversion = act.getString(R.string.dialog_buy_proversion);
@@ -239,7 +233,7 @@ public class LearnApp extends Application {
     // copyright
     final String year = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
 
-    html = html.replace("[number_version]", number_version);
+    html = html.replace("[number_version]", VERSION_NAME);
 
     String link_proversion_tag = "<a href='" + link_proversion + "'>" + dialog_buy_proversion + "</a>";
     html = html.replace("[link_to_pro_version]", link_proversion_tag);

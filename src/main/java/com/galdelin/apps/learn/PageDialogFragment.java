@@ -35,9 +35,7 @@ public class PageDialogFragment extends DialogFragment {
 	}
 	
 	public static PageDialogFragment newInstance() {
-		PageDialogFragment f = new PageDialogFragment();
-		
-		return f;
+		return new PageDialogFragment();
 	}
 	
 	@Override

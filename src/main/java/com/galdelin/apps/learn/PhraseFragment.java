@@ -78,8 +78,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 	};
 
 	public static PhraseFragment newInstance() {
-		PhraseFragment frag = new PhraseFragment();
-		return frag;
+		return new PhraseFragment();
 
 	}
 
@@ -359,7 +358,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 		mChildData = new ArrayList<List<Map<String, String>>>();
 
 		for (Iterator<Phrase> phrase = phraseList.iterator(); phrase.hasNext();) {
-			Phrase ph = (Phrase) phrase.next();
+			Phrase ph = phrase.next();
 			// filter phrase from list
 
 			Map<String, String> curGroupMap = new HashMap<String, String>();
@@ -659,7 +658,7 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 					mCurrentPlayIndex = groupPosition;
 					String audioName = child.get(0).get("VoiceOver");
 					if (audioName != null && audioName.length() > 0) {
-						playAudio(audioName,(ImageView) v.findViewById(R.id.imageViewAudio), false);
+						playAudio(audioName, v.findViewById(R.id.imageViewAudio), false);
 					}
 				}
 			});
