@@ -105,11 +105,11 @@ public class PhraseFragment extends SherlockFragment implements View.OnClickList
 		super.onSaveInstanceState(outState);
 	}
 
-	private String hash_sha1(String password) {
+	private String hash_sha1(String text) {
 		String hashtext = "";
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
-			md.update(password.getBytes());
+			md.update(text.getBytes());
 			byte byteData[] = md.digest();
 
 			// convert the bytes to hex format

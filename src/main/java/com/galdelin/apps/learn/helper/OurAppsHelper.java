@@ -65,7 +65,7 @@ public class OurAppsHelper {
 	 * Any missing key or malformed JSON ends parsing. Apps added before the error are still
 	 * returned, and the list is empty if the top level fails.
 	 */
-	public List<OurApp> phraseJson(String jsonData) {
+	public List<OurApp> parseJson(String jsonData) {
 		List<OurApp> ourAppList = new ArrayList<OurApp>();
 		try {
 			JSONObject jsonObj = new JSONObject(jsonData);

@@ -1,7 +1,7 @@
 package com.galdelin.apps.learn.model;
 
 /**
- * One app of the our_apps service reply, as OurAppsHelper.phraseJson reads it.
+ * One app of the our_apps service reply, as OurAppsHelper.parseJson reads it.
  */
 public class OurApp {
 	private int id;

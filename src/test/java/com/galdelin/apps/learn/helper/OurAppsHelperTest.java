@@ -24,7 +24,7 @@ public class OurAppsHelperTest {
 
 	@Test
 	public void readsTheAppsOfAReplyUpToABadEntry() {
-		List<OurApp> apps = helper.phraseJson("{\"drawable_url\": \"http://localhost/icons/\", \"apps\": ["
+		List<OurApp> apps = helper.parseJson("{\"drawable_url\": \"http://localhost/icons/\", \"apps\": ["
 				+ "{\"id\": \"4\", \"package\": \"com.example.one\", \"iconname\": \"one.png\", \"promote\": \"1\", \"name\": \"One\"},"
 				+ "{\"id\": \"5\", \"package\": \"com.example.two\", \"iconname\": \"two.png\", \"promote\": \"0\"},"
 				+ "{\"id\": \"6\", \"package\": \"com.example.three\", \"iconname\": \"three.png\", \"promote\": \"0\", \"name\": \"Three\"}]}");
@@ -32,6 +32,6 @@ public class OurAppsHelperTest {
 		assertEquals(1, apps.size());
 		assertEquals("com.example.onelite", apps.get(0).getPackagename());
 		assertEquals("http://localhost/icons/one.png", apps.get(0).getIcon());
-		assertEquals(0, helper.phraseJson("not json").size());
+		assertEquals(0, helper.parseJson("not json").size());
 	}
 }
