@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galdelin.apps.learn.helper.ActionBarHelper;
 import com.galdelin.apps.learn.model.DatabaseAdapter;
 
 import org.junit.Test;
@@ -58,14 +59,14 @@ public class FavouritesTest {
 	public void theFavouritesItemListsThemInTheirStoredOrderOnAPhone() {
 		favourites(7, 1);
 		MainFragmentActivity main = Screens.main();
-		main.onOptionsItemSelected(Screens.menu(main).findItem(2));
+		main.onOptionsItemSelected(Screens.menu(main).findItem(ActionBarHelper.MENU_FAVORITES));
 
 		PhraseFragmentActivity activity = Screens.startedPhrases();
 		assertEquals("Favourites", activity.getSupportActionBar().getTitle());
 		assertEquals(asList("I'm hungry", "Hello"), Screens.rows(activity, R.id.expandableListView));
 
 		activity = Screens.category(2);
-		activity.onOptionsItemSelected(Screens.menu(activity).findItem(2));
+		activity.onOptionsItemSelected(Screens.menu(activity).findItem(ActionBarHelper.MENU_FAVORITES));
 		Screens.settle(activity);
 		assertEquals("Favourites", activity.getSupportActionBar().getTitle());
 		assertEquals(asList("I'm hungry", "Hello"), Screens.rows(activity, R.id.expandableListView));
@@ -75,7 +76,7 @@ public class FavouritesTest {
 	@Test
 	public void onALargeScreenTheDetailPaneShowsThemWithNoCategoryHighlighted() {
 		MainFragmentActivity main = Screens.main();
-		main.onOptionsItemSelected(Screens.menu(main).findItem(2));
+		main.onOptionsItemSelected(Screens.menu(main).findItem(ActionBarHelper.MENU_FAVORITES));
 		Screens.settle(main);
 
 		assertEquals(R.drawable.ic_fav_300, Screens.image(main.findViewById(R.id.detailFragment), R.id.imageViewEmpty));

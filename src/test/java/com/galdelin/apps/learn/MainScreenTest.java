@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.galdelin.apps.learn.helper.ActionBarHelper;
+
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -110,7 +112,7 @@ public class MainScreenTest {
 	@Test
 	public void theOverflowMenuOpensAboutShareFeedbackAndMoreApps() {
 		MainFragmentActivity main = Screens.main();
-		main.onOptionsItemSelected(Screens.menu(main).findItem(3));
+		main.onOptionsItemSelected(Screens.menu(main).findItem(ActionBarHelper.MENU_ABOUT));
 		Screens.settle(main);
 		String about = shadowOf((WebView) dialog(main, "aboutDialog").findViewById(R.id.webViewPage)).getLastLoadData().data;
 		assertTrue(about, about.contains("version 1.0"));
@@ -120,16 +122,16 @@ public class MainScreenTest {
 		assertTrue(about, about.contains("<a href='http://www.example.com/twitter'>@example</a>"));
 		assertTrue(about, about.contains("Copyright " + Calendar.getInstance().get(Calendar.YEAR)));
 
-		main.onOptionsItemSelected(Screens.menu(main).findItem(4));
+		main.onOptionsItemSelected(Screens.menu(main).findItem(ActionBarHelper.MENU_SHARE));
 		Intent share = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("I learn phrases with LearnApp from Google: http://www.example.com/learnapp (via @example)", share.getStringExtra(Intent.EXTRA_TEXT));
 
-		main.onOptionsItemSelected(Screens.menu(main).findItem(5));
+		main.onOptionsItemSelected(Screens.menu(main).findItem(ActionBarHelper.MENU_FEEDBACK));
 		Intent mail = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Feedback on LearnApp 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-		main.onOptionsItemSelected(Screens.menu(main).findItem(6));
+		main.onOptionsItemSelected(Screens.menu(main).findItem(ActionBarHelper.MENU_MORE_APPS));
 		assertEquals("market://search?q=pub:\"Example Apps\"", Screens.started().getDataString());
 	}
 }
